@@ -1,0 +1,31 @@
+// Stand-in for the IDE: only what the plugin calls.
+package com.jetbrains.php.lang.psi.elements.impl;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.jetbrains.php.lang.parser.PhpElementTypes;
+import com.jetbrains.php.lang.psi.elements.FunctionReference;
+
+/** A call of a function in the global namespace. */
+public class FunctionReferenceImpl extends PhpPsiElementImpl implements FunctionReference {
+    private final PsiElement[] parameters;
+
+    public FunctionReferenceImpl(String name, PsiElement[] parameters, PsiElement parent) {
+        this(PhpElementTypes.FUNCTION_CALL, name, parameters, parent);
+    }
+
+    FunctionReferenceImpl(IElementType elementType, String name, PsiElement[] parameters, PsiElement parent) {
+        super(elementType, name, parent);
+        this.parameters = parameters;
+    }
+
+    @Override
+    public PsiElement[] getParameters() {
+        return parameters;
+    }
+
+    @Override
+    public String getSignature() {
+        return "#F\\" + getName();
+    }
+}
