@@ -7,4 +7,6 @@ public interface PsiElement {
     PsiElement getParent();
 
     ASTNode getNode();
+
+    String getText();
 }

@@ -16,6 +16,7 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpTypeProvider4;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -143,7 +144,9 @@ public class SoYoungPHPTypeV1 implements PhpTypeProvider4 {
             if(classPattern.accepts(element)) {
                 PhpClass phpClass = (PhpClass)element;
                 // The enclosing class itself is never compared; only its ancestors are checked.
-                while(null != (phpClass = phpClass.getSuperClass())) {
+                // A class seen twice ends a cyclic chain.
+                Set<PhpClass> seen = new HashSet<>();
+                while(null != (phpClass = phpClass.getSuperClass()) && seen.add(phpClass)) {
                     if("\\Api8ControllerAbstract".equalsIgnoreCase(phpClass.getFQN())){
                         this.cache.put(method, true);
                         return true;

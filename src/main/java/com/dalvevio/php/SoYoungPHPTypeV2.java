@@ -19,6 +19,8 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpTypeProvider4;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -30,8 +32,9 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
     /**
      * Only non-null results are stored, so elements that cannot be typed are recomputed on each
      * call.
+     * The key holds the element's text, so an element kept across an edit is typed again.
      */
-    private final SLRUMap<PsiElement, PhpType> typeCache;
+    private final SLRUMap<Map.Entry<PsiElement, String>, PhpType> typeCache;
 
     public SoYoungPHPTypeV2(){
         this.instanceOfCache = new SLRUMap<>(100, 100);
@@ -49,7 +52,8 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
     @Nullable
     @Override
     public synchronized PhpType getType(PsiElement element) {
-        PhpType fetchType = this.typeCache.get(element);
+        Map.Entry<PsiElement, String> cacheKey = Map.entry(element, element.getText());
+        PhpType fetchType = this.typeCache.get(cacheKey);
         if(fetchType != null)
             return fetchType;
         try {
@@ -104,7 +108,7 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
             // An empty but non-null result would also be cached and then returned on every later
             // lookup.
             if(fetchType != null)
-                this.typeCache.put(element, fetchType);
+                this.typeCache.put(cacheKey, fetchType);
 
         } catch (IndexNotReadyException e ) {
             // While indexes are still building, the result is null and nothing is cached, so a
@@ -203,7 +207,9 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
 
                 // The loop starts from the parent class, so code inside the target class itself
                 // does not match.
-                while(null != (phpClass = phpClass.getSuperClass())) {
+                // A class seen twice ends a cyclic chain.
+                Set<PhpClass> seen = new HashSet<>();
+                while(null != (phpClass = phpClass.getSuperClass()) && seen.add(phpClass)) {
                     if(phpClassFQN.equalsIgnoreCase(phpClass.getFQN())){
                         this.instanceOfCache.put(method, true);
                         return true;

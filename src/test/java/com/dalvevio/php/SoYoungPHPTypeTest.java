@@ -16,10 +16,12 @@ import com.jetbrains.php.lang.psi.resolve.types.PhpTypeProvider4;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 class SoYoungPHPTypeTest {
     private static final List<String> REDIS = List.of("#C\\Redis", "#C\\ownLibs\\redis\\RedisConnection");
@@ -75,6 +77,11 @@ class SoYoungPHPTypeTest {
     void models() {
         assertEquals(List.of("#C\\base\\shop\\models\\admin\\UserModel"), call("M", "'shop/admin/User'"));
         assertNull(call("M", "'User'"));
+        PsiElement[] edited = args("'shop/User'");
+        PsiElement model = new FunctionReferenceImpl("M", edited, null);
+        assertEquals(List.of("#C\\base\\shop\\models\\UserModel"), type(model));
+        edited[0] = new StringLiteralExpressionImpl("shop/Order", null);
+        assertEquals(List.of("#C\\base\\shop\\models\\OrderModel"), type(model));
     }
 
     @Test
@@ -102,6 +109,14 @@ class SoYoungPHPTypeTest {
         PhpClass other = new PhpClassImpl("OtherBase", null, null);
         assertNull(type(createService(new PhpClassImpl("OtherController", other, null))));
         assertNull(type(createService(api8)));
+        PhpClass[] cycle = new PhpClass[1];
+        cycle[0] = new PhpClassImpl("LoopController", null, null) {
+            @Override
+            public PhpClass getSuperClass() {
+                return cycle[0];
+            }
+        };
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> type(createService(cycle[0]))));
     }
 
     @Test

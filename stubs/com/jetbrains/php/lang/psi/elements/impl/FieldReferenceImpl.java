@@ -17,4 +17,9 @@ public class FieldReferenceImpl extends PhpPsiElementImpl implements FieldRefere
     public PsiElement getClassReference() {
         return receiver;
     }
+
+    @Override
+    public String getText() {
+        return receiver.getText() + "->" + getName();
+    }
 }

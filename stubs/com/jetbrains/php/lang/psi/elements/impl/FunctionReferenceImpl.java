@@ -6,6 +6,9 @@ import com.intellij.psi.tree.IElementType;
 import com.jetbrains.php.lang.parser.PhpElementTypes;
 import com.jetbrains.php.lang.psi.elements.FunctionReference;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 /** A call of a function in the global namespace. */
 public class FunctionReferenceImpl extends PhpPsiElementImpl implements FunctionReference {
     private final PsiElement[] parameters;
@@ -22,6 +25,11 @@ public class FunctionReferenceImpl extends PhpPsiElementImpl implements Function
     @Override
     public PsiElement[] getParameters() {
         return parameters;
+    }
+
+    @Override
+    public String getText() {
+        return getName() + "(" + Arrays.stream(parameters).map(PsiElement::getText).collect(Collectors.joining(", ")) + ")";
     }
 
     @Override

@@ -17,4 +17,10 @@ public class MethodReferenceImpl extends FunctionReferenceImpl implements Method
     public PsiElement getClassReference() {
         return receiver;
     }
+
+    @Override
+    public String getText() {
+        String access = receiver.getNode().getElementType() == PhpElementTypes.CLASS_REFERENCE ? "::" : "->";
+        return receiver.getText() + access + super.getText();
+    }
 }

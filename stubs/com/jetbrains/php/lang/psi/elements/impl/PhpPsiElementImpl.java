@@ -26,6 +26,12 @@ public class PhpPsiElementImpl implements PsiElement, ASTNode {
         return parent;
     }
 
+    /** The element's source text; a plain expression or class reference is its name. */
+    @Override
+    public String getText() {
+        return name;
+    }
+
     @Override
     public ASTNode getNode() {
         return this;

@@ -14,4 +14,9 @@ public class StringLiteralExpressionImpl extends PhpPsiElementImpl implements St
     public String getContents() {
         return getName();
     }
+
+    @Override
+    public String getText() {
+        return "'" + getName() + "'";
+    }
 }
