@@ -57,9 +57,9 @@ public class SoYoungPHPTypeV1 implements PhpTypeProvider4 {
                     StringLiteralExpression name = (StringLiteralExpression) parameters[0];
                     // Splits on either forward slash or backslash; a name with no separator yields
                     // one part and is skipped.
-                    String[] tmp = name.getContents().split("[/\\\\]");
-                    if(tmp.length > 1) {
-                        String service = tmp[tmp.length - 1];
+                    String[] segments = name.getContents().split("[/\\\\]");
+                    if(segments.length > 1) {
+                        String service = segments[segments.length - 1];
                         // Only the last segment is kept, so "user/Account" gives the type Account
                         // plus the suffix Service.
                         return PhpType.builder().add("#C\\" + service + "Service").build();
@@ -87,13 +87,13 @@ public class SoYoungPHPTypeV1 implements PhpTypeProvider4 {
                 PsiElement[] parameters = func.getParameters();
                 if (parameters.length >= 1 && parameters[0] instanceof StringLiteralExpression) {
                     StringLiteralExpression name = (StringLiteralExpression) parameters[0];
-                    String[] tmp = name.getContents().split("[/\\\\]");
-                    if(tmp.length > 1) {
-                        String module = tmp[0];
+                    String[] segments = name.getContents().split("[/\\\\]");
+                    if(segments.length > 1) {
+                        String module = segments[0];
                         // Every segment after the module is rejoined with backslashes, so
                         // "shop/admin/User" gives the model path admin\User under
                         // base\shop\models.
-                        String model = Arrays.stream(tmp).skip(1).collect(Collectors.joining("\\"));
+                        String model = Arrays.stream(segments).skip(1).collect(Collectors.joining("\\"));
                         return PhpType.builder().add("#C\\base\\" + module + "\\models\\" + model + "Model").build();
                     }
                 }
@@ -102,9 +102,9 @@ public class SoYoungPHPTypeV1 implements PhpTypeProvider4 {
                 PsiElement[] parameters = func.getParameters();
                 if (parameters.length >= 1 && parameters[0] instanceof StringLiteralExpression) {
                     StringLiteralExpression name = (StringLiteralExpression) parameters[0];
-                    String[] tmp = name.getContents().split("[/\\\\]");
-                    if(tmp.length > 1) {
-                        String service = tmp[tmp.length - 1];
+                    String[] segments = name.getContents().split("[/\\\\]");
+                    if(segments.length > 1) {
+                        String service = segments[segments.length - 1];
                         return PhpType.builder().add("#C\\" + service + "Service").build();
                     }
                 }
@@ -113,10 +113,10 @@ public class SoYoungPHPTypeV1 implements PhpTypeProvider4 {
                 PsiElement[] parameters = func.getParameters();
                 if (parameters.length >= 1 && parameters[0] instanceof StringLiteralExpression) {
                     StringLiteralExpression name = (StringLiteralExpression) parameters[0];
-                    String[] tmp = name.getContents().split("[/\\\\]");
-                    if(tmp.length > 1) {
-                        String module = tmp[0];
-                        String business = Arrays.stream(tmp).skip(1).collect(Collectors.joining("\\"));
+                    String[] segments = name.getContents().split("[/\\\\]");
+                    if(segments.length > 1) {
+                        String module = segments[0];
+                        String business = Arrays.stream(segments).skip(1).collect(Collectors.joining("\\"));
                         return PhpType.builder().add("#C\\base\\" + module + "\\business\\" + business + "Business").build();
                     }
                 }

@@ -135,10 +135,10 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
         if (parameters.length >= 1 && parameters[0] instanceof StringLiteralExpression) {
             StringLiteralExpression name = (StringLiteralExpression) parameters[0];
             // Needs at least one separator; a single segment such as "User" returns null.
-            String[] tmp = name.getContents().split("[/\\\\]");
-            if(tmp.length > 1) {
-                String module = tmp[0];
-                String model = Arrays.stream(tmp).skip(1).collect(Collectors.joining("\\"));
+            String[] segments = name.getContents().split("[/\\\\]");
+            if(segments.length > 1) {
+                String module = segments[0];
+                String model = Arrays.stream(segments).skip(1).collect(Collectors.joining("\\"));
                 return PhpType.builder().add("#C\\base\\" + module + "\\models\\" + model + "Model").build();
             }
         }
@@ -149,10 +149,10 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
     private PhpType handleBusiness(PsiElement[] parameters) {
         if (parameters.length >= 1 && parameters[0] instanceof StringLiteralExpression) {
             StringLiteralExpression name = (StringLiteralExpression) parameters[0];
-            String[] tmp = name.getContents().split("[/\\\\]");
-            if(tmp.length > 1) {
-                String module = tmp[0];
-                String business = Arrays.stream(tmp).skip(1).collect(Collectors.joining("\\"));
+            String[] segments = name.getContents().split("[/\\\\]");
+            if(segments.length > 1) {
+                String module = segments[0];
+                String business = Arrays.stream(segments).skip(1).collect(Collectors.joining("\\"));
                 return PhpType.builder().add("#C\\base\\" + module + "\\business\\" + business + "Business").build();
             }
         }
@@ -166,9 +166,9 @@ public class SoYoungPHPTypeV2 implements PhpTypeProvider4 {
     private PhpType handleService(PsiElement[] parameters) {
         if (parameters.length >= 1 && parameters[0] instanceof StringLiteralExpression) {
             StringLiteralExpression name = (StringLiteralExpression) parameters[0];
-            String[] tmp = name.getContents().split("[/\\\\]");
-            if(tmp.length > 1) {
-                String service = tmp[tmp.length - 1];
+            String[] segments = name.getContents().split("[/\\\\]");
+            if(segments.length > 1) {
+                String service = segments[segments.length - 1];
                 // "a/b/Order" gives OrderService in the root namespace, and the earlier segments
                 // are dropped.
                 return PhpType.builder().add("#C\\" + service + "Service").build();
