@@ -109,14 +109,13 @@ class SoYoungPHPTypeTest {
         PhpClass other = new PhpClassImpl("OtherBase", null, null);
         assertNull(type(createService(new PhpClassImpl("OtherController", other, null))));
         assertNull(type(createService(api8)));
-        PhpClass[] cycle = new PhpClass[1];
-        cycle[0] = new PhpClassImpl("LoopController", null, null) {
+        PhpClass cycle = new PhpClassImpl("LoopController", null, null) {
             @Override
             public PhpClass getSuperClass() {
-                return cycle[0];
+                return this;
             }
         };
-        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> type(createService(cycle[0]))));
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> type(createService(cycle))));
     }
 
     @Test
